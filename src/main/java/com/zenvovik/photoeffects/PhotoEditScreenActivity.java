@@ -458,7 +458,7 @@ public class PhotoEditScreenActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-
+		getMenuInflater().inflate(R.menu.photo_edit_screen, menu);
 		return true;
 	}
 
@@ -491,6 +491,7 @@ public class PhotoEditScreenActivity extends Activity {
 		case R.id.menu_preferences:
 
 			incrementActionCount++;
+			loadPreference(findViewById(R.id.loadPreferenceButton));
 			break;
 		default:
 

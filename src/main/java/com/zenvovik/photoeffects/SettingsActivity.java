@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 import java.util.List;
@@ -21,6 +22,7 @@ public class SettingsActivity extends PreferenceActivity {
 	            addPreferencesFromResource(R.xml.pref_general);
 	            bindSummary(findPreference("format_list"));
 	            bindSummary(findPreference("compresion_list"));
+	            setContentView(R.layout.activity_settings);
 	        }
 		
 	}
@@ -75,16 +77,29 @@ public class SettingsActivity extends PreferenceActivity {
 	
 	
 	     /**
-	      * Preferences are added after onCreate has completed, and only for the legacy layout.
+	      * Preferences are added after onCreate has completed, and only for the legacy layout;
+	      * xlarge screens keep PreferenceActivity's own header-and-pane layout.
 	      */
 	     @Override
 	     protected void onPostCreate(Bundle savedInstanceState) {
 	    	super.onPostCreate(savedInstanceState);
 	    	initPreferences();
-	    	setContentView(R.layout.activity_settings);
 	    }
-	 	    
-	
+
+	/**
+	 * The pane of pref_headers' one header on xlarge screens: the same settings as the legacy
+	 * layout.
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public static class GeneralPreferenceFragment extends PreferenceFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			addPreferencesFromResource(R.xml.pref_general);
+			bindSummary(findPreference("format_list"));
+			bindSummary(findPreference("compresion_list"));
+		}
+	}
 
 
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener (ads are not served here): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
