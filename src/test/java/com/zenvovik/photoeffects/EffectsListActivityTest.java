@@ -1,10 +1,8 @@
 package com.zenvovik.photoeffects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -47,13 +45,7 @@ public class EffectsListActivityTest {
         assertEquals(R.string.invert, adapter.getItemId(invert));
         grid.performItemClick(adapter.getView(invert, null, grid), invert, adapter.getItemId(invert));
 
-        assertTrue(list.isFinishing());
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        assertEquals(PhotoEditScreenActivity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(edit.getBooleanExtra("add_effect", false));
-        assertTrue((edit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-        Bitmap shown = TestPictures.shownBitmap(TestPictures.startEditScreen(edit));
+        Bitmap shown = TestPictures.shownBitmap(TestPictures.editScreenOpenedBy(list, "add_effect"));
         assertEquals(Color.rgb(55, 215, 235), shown.getPixel(60, 120));
         assertEquals(Color.rgb(235, 195, 35), shown.getPixel(260, 120));
     }

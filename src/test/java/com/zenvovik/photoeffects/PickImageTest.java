@@ -94,13 +94,7 @@ public class PickImageTest {
 
     /** The edit screen that the picker opened shows the 640×480 picture scaled to the 320×470 screen. */
     private static void assertEditScreenShowsPicture(Activity picker) {
-        assertTrue(picker.isFinishing());
-        Intent edit = shadowOf(picker).getNextStartedActivity();
-        assertEquals(PhotoEditScreenActivity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(edit.getBooleanExtra("load_image", false));
-        assertTrue((edit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-        Bitmap shown = TestPictures.shownBitmap(TestPictures.startEditScreen(edit));
+        Bitmap shown = TestPictures.shownBitmap(TestPictures.editScreenOpenedBy(picker, "load_image"));
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());
         assertTrue(TestPictures.near(TestPictures.LEFT, shown.getPixel(60, 120)));

@@ -1,13 +1,16 @@
 package com.zenvovik.photoeffects;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,6 +51,19 @@ public final class TestPictures {
                 Robolectric.buildActivity(PhotoEditScreenActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /**
+     * The edit screen that the finishing activity opened with the extra set and FLAG_ACTIVITY_CLEAR_TOP,
+     * started as the app starts it.
+     */
+    public static PhotoEditScreenActivity editScreenOpenedBy(Activity from, String extra) {
+        assertTrue(from.isFinishing());
+        Intent edit = shadowOf(from).getNextStartedActivity();
+        assertEquals(PhotoEditScreenActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra(extra, false));
+        assertTrue((edit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        return startEditScreen(edit);
     }
 
     public static Bitmap shownBitmap(PhotoEditScreenActivity screen) {
