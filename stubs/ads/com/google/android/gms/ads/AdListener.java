@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener (ads are not served here): the callbacks the app overrides.
+// Stand-in for the Google Mobile Ads SDK's AdListener (ad services are not run here): the callbacks the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

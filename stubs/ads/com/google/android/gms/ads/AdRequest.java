@@ -1,29 +1,22 @@
-// Stand-in for the Google Mobile Ads SDK's AdRequest (ads are not served here): a request naming its test devices.
+// Stand-in for the Google Mobile Ads SDK's AdRequest (ad services are not run here): an empty request.
 package com.google.android.gms.ads;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class AdRequest {
 
     public static final String DEVICE_ID_EMULATOR = "emulator";
 
-    final Set<String> testDevices;
-
-    private AdRequest(Builder builder) {
-        testDevices = new HashSet<String>(builder.testDevices);
+    private AdRequest() {
     }
 
     public static final class Builder {
-        private final Set<String> testDevices = new HashSet<String>();
 
+        /** Test devices matter only to the real ad service. */
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

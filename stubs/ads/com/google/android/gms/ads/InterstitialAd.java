@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd (ads are not served here): with an ad unit id,
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd (ad services are not run here): with an ad unit id,
 // loading succeeds at once and reports onAdLoaded; show() displays nothing and uses the loaded ad up.
 package com.google.android.gms.ads;
 
