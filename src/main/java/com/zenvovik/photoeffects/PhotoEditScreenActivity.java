@@ -452,7 +452,7 @@ public class PhotoEditScreenActivity extends Activity {
 				this));
 		imageMenu.setMenuDismissListener(new ImageMenuDismissListener(this));
 		saveMenu.setOnActionItemClickListener(new SaveMenuActionListener(this));
-		imageMenu.setMenuDismissListener(new SaveMenuDismissListener(this));
+		saveMenu.setMenuDismissListener(new SaveMenuDismissListener(this));
 
 	}
 
@@ -515,8 +515,9 @@ public class PhotoEditScreenActivity extends Activity {
 	}
 
 	/**
-	 * Reacts only when the starting intent carries add_effect or load_image as true. It reads the
-	 * effect id, shows a progress dialog and starts ApplyEffectTask, which dismisses the dialog.
+	 * Reacts only when the starting intent carries add_effect or load_image as true and no picture
+	 * is shown yet, so a return from another screen keeps the edited picture. It reads the effect
+	 * id, shows a progress dialog and starts ApplyEffectTask, which dismisses the dialog.
 	 */
 	@Override
 	protected void onStart() {
@@ -551,7 +552,7 @@ public class PhotoEditScreenActivity extends Activity {
 			effectOrImageStateChange = true;
 		}
 
-		if (effectOrImageStateChange) {
+		if (effectOrImageStateChange && editedBitmap == null) {
 			effectIndex = sourceHolder.getValue();
 			if (addEffect) {
 				progressDialog = ProgressDialog.show(this, getString(R.string.app_name),

@@ -2,6 +2,7 @@ package com.zenvovik.photoeffects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -106,6 +108,11 @@ public class PhotoEditScreenActivityTest {
 
         clickItem(openPopup(R.id.saveOptionsButton), 1);
         assertSharedAndChooserStarted();
+        // Back from the chooser, the shared picture stays instead of being loaded again.
+        Bitmap shared = screen.editedBitmap;
+        screen.onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shared, screen.editedBitmap);
 
         clickItem(openPopup(R.id.saveOptionsButton), 2);
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app))

@@ -73,7 +73,7 @@ public class ImageUtils
                 Log.v("Exception in Imageprocess: getImage()", e1.toString());
             }
             // Get orientation from Exif information
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
             int orientation = (orientString != null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL);
 
             int rotationAngle = 0;
