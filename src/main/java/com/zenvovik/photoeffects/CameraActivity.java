@@ -40,7 +40,7 @@ public class CameraActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
-			((PhotoEffectsApp) getApplication()).getSourceHolder().setLabel(photoFile.getPath());
+			((PhotoEffectsApp) getApplication()).getSourceHolder().setImagePath(photoFile.getPath());
 			Intent intent = new Intent(getApplicationContext(), PhotoEditScreenActivity.class);
 			intent.putExtra("load_image", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -60,7 +60,7 @@ public class EffectsListActivity extends Activity {
 	 * item.
 	 */
 	final void loadEffects() {
-		Bitmap thumbnail = ImageUtils.decodeScaledBitmap(sourceHolder.getLabel(),
+		Bitmap thumbnail = ImageUtils.decodeScaledBitmap(sourceHolder.getImagePath(),
 				THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 		for (int id : EFFECT_IDS) {
 			effects.add(new EffectItem(id, getString(id), thumbnail));
@@ -82,7 +82,7 @@ public class EffectsListActivity extends Activity {
 	 * stack instead of opening a second one.
 	 */
 	final void onEffectItemClick(GridView parent, View v, int position, long id) {
-		sourceHolder.setValue((int) id);
+		sourceHolder.setEffectId((int) id);
 		Intent intent = new Intent(getApplicationContext(), PhotoEditScreenActivity.class);
 		intent.putExtra("add_effect", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

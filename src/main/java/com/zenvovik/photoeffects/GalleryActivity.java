@@ -30,7 +30,7 @@ public class GalleryActivity extends Activity {
 			Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					((PhotoEffectsApp) getApplication()).getSourceHolder().setLabel(
+					((PhotoEffectsApp) getApplication()).getSourceHolder().setImagePath(
 							cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 					Intent intent = new Intent(getApplicationContext(), PhotoEditScreenActivity.class);
 					intent.putExtra("load_image", true);

@@ -41,7 +41,7 @@ public class PhotoEditScreenActivity extends Activity {
 
 	int screenHeight;
 	int screenWidth;
-	int effectIndex;
+	int effectId;
 	ActionPopupMenu imageMenu = null;
 	ActionPopupMenu saveMenu = null;
 	PreferenceOption sourceHolder = null;
@@ -53,7 +53,7 @@ public class PhotoEditScreenActivity extends Activity {
 	 * Counts user actions for ad pacing. showInterstitialAd shows an ad only once this exceeds 1,
 	 * then resets it to 0.
 	 */
-	int incrementActionCount = 0;
+	int actionCount = 0;
 
 	final int stateIdle = 0;
 	final int stateActive = 1;
@@ -64,7 +64,7 @@ public class PhotoEditScreenActivity extends Activity {
 
 	/**
 	 * Called from ApplyEffectTask.doInBackground. The display size is read first because
-	 * loadScaledBitmap scales the source to it. effectIndex holds a string resource id naming the
+	 * loadScaledBitmap scales the source to it. effectId holds a string resource id naming the
 	 * effect.
 	 */
 	final void applyEffect() {
@@ -73,7 +73,7 @@ public class PhotoEditScreenActivity extends Activity {
 		screenHeight = metrics.heightPixels;
 		screenWidth = metrics.widthPixels;
 
-		switch (effectIndex) {
+		switch (effectId) {
 
 		case R.string.grayscale:
 
@@ -272,11 +272,11 @@ public class PhotoEditScreenActivity extends Activity {
 	}
 
 	/**
-	 * Decodes the file named by sourceHolder.getLabel(), bounded by the screen size. screenWidth
-	 * and screenHeight stay 0 until applyEffect has run once.
+	 * Decodes the file named by sourceHolder.getImagePath(), bounded by the screen size.
+	 * screenWidth and screenHeight stay 0 until applyEffect has run once.
 	 */
 	private Bitmap loadScaledBitmap() {
-		return ImageUtils.decodeScaledBitmap(sourceHolder.getLabel(),
+		return ImageUtils.decodeScaledBitmap(sourceHolder.getImagePath(),
 				screenWidth, screenHeight);
 
 	}
@@ -475,22 +475,22 @@ public class PhotoEditScreenActivity extends Activity {
 
 		switch (item.getItemId()) {
 		case R.id.menu_effects:
-			incrementActionCount++;
+			actionCount++;
 			// loadEffectsMenu also increments the counter, so this path counts two actions.
 			loadEffectsMenu(findViewById(R.id.loadEffectsButton));
 
 			break;
 		case R.id.menu_save:
-			incrementActionCount++;
+			actionCount++;
 			saveToGallery();
 			break;
 		case R.id.menu_share:
-			incrementActionCount++;
+			actionCount++;
 			shareImage();
 			break;
 		case R.id.menu_preferences:
 
-			incrementActionCount++;
+			actionCount++;
 			loadPreference(findViewById(R.id.loadPreferenceButton));
 			break;
 		default:
@@ -553,7 +553,7 @@ public class PhotoEditScreenActivity extends Activity {
 		}
 
 		if (effectOrImageStateChange && editedBitmap == null) {
-			effectIndex = sourceHolder.getValue();
+			effectId = sourceHolder.getEffectId();
 			if (addEffect) {
 				progressDialog = ProgressDialog.show(this, getString(R.string.app_name),
 						getString(R.string.apply_effect), true);
@@ -584,9 +584,9 @@ public class PhotoEditScreenActivity extends Activity {
 	public void showInterstitialAd() {
 
 		Log.v("mInterstitial", " " + interstitialAd.isLoaded());
-		if ((incrementActionCount > 1) && interstitialAd.isLoaded()) {
+		if ((actionCount > 1) && interstitialAd.isLoaded()) {
 			interstitialAd.show();
-			incrementActionCount = 0;
+			actionCount = 0;
 		}
 	}
 
@@ -603,12 +603,12 @@ public class PhotoEditScreenActivity extends Activity {
 
 	public void chooseImageOptions(View v) {
 		imageMenu.showAtAnchor(v);
-		incrementActionCount++;
+		actionCount++;
 	}
 
 	public void chooseSaveOptions(View v) {
 		saveMenu.showAtAnchor(v);
-		incrementActionCount++;
+		actionCount++;
 	}
 
 	/**
@@ -655,14 +655,14 @@ public class PhotoEditScreenActivity extends Activity {
 	}
 
 	public void loadEffectsMenu(View v) {
-		incrementActionCount++;
+		actionCount++;
 		startActivity(new Intent(getApplicationContext(),
 				EffectsListActivity.class));
 		showInterstitialAd();
 	}
 
 	public void loadPreference(View v) {
-		incrementActionCount++;
+		actionCount++;
 		startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
 		showInterstitialAd();
 

@@ -27,7 +27,7 @@ public class EffectsListActivityTest {
         PhotoEffectsApp app = (PhotoEffectsApp) RuntimeEnvironment.getApplication();
         File picture = TestPictures.write(new File(app.getFilesDir(), "chosen.png"),
                 Bitmap.CompressFormat.PNG, 320, 240);
-        app.getSourceHolder().setLabel(picture.getPath());
+        app.getSourceHolder().setImagePath(picture.getPath());
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EffectsListActivity list = Robolectric.buildActivity(EffectsListActivity.class).setup().get();

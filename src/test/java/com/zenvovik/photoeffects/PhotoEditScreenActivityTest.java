@@ -47,7 +47,7 @@ public class PhotoEditScreenActivityTest {
         app = (PhotoEffectsApp) RuntimeEnvironment.getApplication();
         File picture = TestPictures.write(new File(app.getFilesDir(), "edit.png"),
                 Bitmap.CompressFormat.PNG, 320, 240);
-        app.getSourceHolder().setLabel(picture.getPath());
+        app.getSourceHolder().setImagePath(picture.getPath());
         screen = TestPictures.startEditScreen(
                 new Intent(app, PhotoEditScreenActivity.class).putExtra("load_image", true));
     }
@@ -185,6 +185,6 @@ public class PhotoEditScreenActivityTest {
         assertTrue(ad.isLoaded());
         screen.findViewById(R.id.loadEffectsButton).performClick();
         assertFalse(ad.isLoaded());
-        assertEquals(0, screen.incrementActionCount);
+        assertEquals(0, screen.actionCount);
     }
 }

@@ -1,30 +1,31 @@
 package com.zenvovik.photoeffects.util;
 
 /**
- * Pairs an integer value with a display label; both are plain settable fields.
+ * Pairs the chosen effect's string resource id with the chosen image's file path; both are plain
+ * settable fields.
  */
 public class PreferenceOption
 {
-    private int value;
-    private String label;
+    private int effectId;
+    private String imagePath;
 
-    public int getValue()
+    public int getEffectId()
     {
-        return value;
+        return effectId;
     }
 
-    public void setValue(int valueId)
+    public void setEffectId(int effectId)
     {
-        this.value = valueId;
+        this.effectId = effectId;
     }
 
-    public void setLabel(String val)
+    public void setImagePath(String imagePath)
     {
-        this.label = val;
+        this.imagePath = imagePath;
     }
 
-    public String getLabel()
+    public String getImagePath()
     {
-        return label;
+        return imagePath;
     }
 }
