@@ -72,7 +72,7 @@ public class EffectsListActivity extends Activity {
 	 * onPostExecute.
 	 */
 	final void showEffects() {
-		GridView grid = (GridView) findViewById(R.id.effectsGrid);
+		GridView grid = findViewById(R.id.effectsGrid);
 		grid.setAdapter(new ThumbnailAdapter(this, effects));
 		grid.setOnItemClickListener(new EffectsItemClickListener(this));
 	}

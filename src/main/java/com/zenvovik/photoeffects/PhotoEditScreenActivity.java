@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -264,7 +265,7 @@ public class PhotoEditScreenActivity extends Activity {
 	 */
 	final void showEditedImage() {
 
-		ImageView imageView = (ImageView) findViewById(R.id.editingImageView);
+		ImageView imageView = findViewById(R.id.editingImageView);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		imageView.setImageBitmap(editedBitmap);
@@ -321,8 +322,7 @@ public class PhotoEditScreenActivity extends Activity {
 				+ "IMG_" + timeStamp + fileExtension;
 
 		Log.v("path ", "" + path);
-		File file = new File(outputDir.getPath() + File.separator
-				+ "IMG_" + timeStamp + fileExtension);
+		File file = new File(path);
 		int quality = 85;
 
 		int saveCompression = ImageUtils.getSaveImageCompression(this);
@@ -439,8 +439,8 @@ public class PhotoEditScreenActivity extends Activity {
 				getString(R.string.set_as_wallpaper), getResources()
 						.getDrawable(R.drawable.wallpaper));
 
-		imageMenu = new ActionPopupMenu(this, 1);
-		saveMenu = new ActionPopupMenu(this, 1);
+		imageMenu = new ActionPopupMenu(this, LinearLayout.VERTICAL);
+		saveMenu = new ActionPopupMenu(this, LinearLayout.VERTICAL);
 
 		imageMenu.addAction(cameraAction);
 		imageMenu.addAction(galleryAction);
@@ -523,7 +523,6 @@ public class PhotoEditScreenActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		boolean effectOrImageStateChange = false;
 		boolean addEffect = false;
 		boolean addImage = false;
 		Bundle extras = getIntent().getExtras();
@@ -548,11 +547,7 @@ public class PhotoEditScreenActivity extends Activity {
 			Log.v("extras2  ", "" + getIntent().getExtras().getBoolean("add_effect"));
 		}
 
-		if (addEffect || addImage) {
-			effectOrImageStateChange = true;
-		}
-
-		if (effectOrImageStateChange && editedBitmap == null) {
+		if ((addEffect || addImage) && editedBitmap == null) {
 			effectId = sourceHolder.getEffectId();
 			if (addEffect) {
 				progressDialog = ProgressDialog.show(this, getString(R.string.app_name),

@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenvovik.photoeffects.R;
 import com.zenvovik.photoeffects.model.EffectItem;
@@ -55,8 +53,8 @@ public class ThumbnailAdapter extends BaseAdapter
       {
       	convertView = inflater.inflate(R.layout.effect_thumbnail_item, parent, false);
         holder = new ViewHolder(this);
-      	holder.image = (ImageView)convertView.findViewById(R.id.grid_image);
-      	holder.label = (TextView)convertView.findViewById(R.id.grid_label);
+      	holder.image = convertView.findViewById(R.id.grid_image);
+      	holder.label = convertView.findViewById(R.id.grid_label);
       	convertView.setTag(holder);
       }
       else

@@ -28,14 +28,9 @@ class ActionClickListener implements View.OnClickListener
         }
         
         ActionItem action = menu.getAction(position);
-        boolean shouldClose = false;
         // Items not marked selected close the menu. actionClicked is set first so onDismiss skips
         // the dismiss callback.
-        if (!action.isSelected()) {
-            shouldClose = true;
-        }
-        
-        if (shouldClose)
+        if (!action.isSelected())
         {
             menu.actionClicked = true;
             menu.dismiss();

@@ -93,11 +93,11 @@ public class ActionPopupMenu extends BasePopup implements PopupWindow.OnDismissL
 	{
 	    // Replaces the root view and rebinds tracks, arrows and scroller, so items added before
 	    // this call stay in the old container.
-	    rootView = (ViewGroup)inflater.inflate(layoutId, null);
-	    tracksContainer = (ViewGroup)rootView.findViewById(R.id.tracks);
-	    arrowDown = (ImageView)rootView.findViewById(R.id.arrow_down);
-        arrowUp = (ImageView)rootView.findViewById(R.id.arrow_up);
-        scroller = (ScrollView)rootView.findViewById(R.id.scroller);
+	    rootView = inflater.inflate(layoutId, null);
+	    tracksContainer = rootView.findViewById(R.id.tracks);
+	    arrowDown = rootView.findViewById(R.id.arrow_down);
+        arrowUp = rootView.findViewById(R.id.arrow_up);
+        scroller = rootView.findViewById(R.id.scroller);
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(rootView);
 	}
@@ -207,8 +207,8 @@ public class ActionPopupMenu extends BasePopup implements PopupWindow.OnDismissL
 		{
             container = inflater.inflate(R.layout.action_item_vertical, null);
 		}
-		ImageView img 		= (ImageView)container.findViewById(R.id.iv_icon);
-		TextView text 		= (TextView)container.findViewById(R.id.tv_title);
+		ImageView img 		= container.findViewById(R.id.iv_icon);
+		TextView text 		= container.findViewById(R.id.tv_title);
 		
         // A missing icon or title hides that view instead of leaving an empty slot.
         if(icon != null)
@@ -347,7 +347,7 @@ public class ActionPopupMenu extends BasePopup implements PopupWindow.OnDismissL
 		int dyBottom		= screenHeight - anchorRect.bottom;
 
 		// The popup goes on the side of the anchor with more room; a tie puts it below.
-		boolean onTop		= (dyTop > dyBottom) ? true : false;
+		boolean onTop		= dyTop > dyBottom;
 
 		if (onTop) {
 			// Too little room above: the popup is pinned at y 15 and the scroller shrinks to dyTop
